@@ -719,12 +719,12 @@ public class Tadikarawo extends JFrame
 	{
 		int c;	
 		String FileName =null;
-		// "c:" takes a command file name; 'h' is declared with an argument but both 'h' and '?'
-		// print usage and exit.
-		Getopt g = new Getopt("Tadikarawo", args, "c:h:?");
+		// "c:" takes a command file name; 'h' and '?' print usage and exit. The leading '-' hands
+		// a bare file name back as option 1.
+		Getopt g = new Getopt("Tadikarawo", args, "-c:h?");
 		
-		// A single argument, with or without an option letter, prints usage and exits.
-		if (1 == args.length) printUsageAndExit();
+		// No argument prints usage and exits.
+		if (0 == args.length) printUsageAndExit();
 		
 		while ((c = g.getopt()) !=-1)
 		{
