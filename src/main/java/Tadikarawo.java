@@ -324,8 +324,8 @@ public class Tadikarawo extends JFrame
         });
         editMenu.add(copyMenuItem);
 
-        // Plain 'C' with no modifier clears the console, while Ctrl+C copies.
-        clearMenuItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C, 0));
+        // Alt+C clears the console, while Ctrl+C copies.
+        clearMenuItem.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_C, java.awt.event.InputEvent.ALT_MASK));
         clearMenuItem.setIcon(new ImageIcon(getClass().getResource("/resources/Delete24.gif")));
         clearMenuItem.setText(bundle.getString("clearLabel"));
         clearMenuItem.addActionListener(new ActionListener() {
