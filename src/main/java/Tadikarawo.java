@@ -72,9 +72,9 @@ public class Tadikarawo extends JFrame
 	    Properties prop = new Properties();
 	    // A missing or unreadable tadikarawo.ini in the working directory is ignored, and the
 	    // defaults for Editor and Logfile are kept.
-	    try 
+	    try (FileInputStream ini = new FileInputStream("tadikarawo.ini"))
 	    {
-	    	prop.load(new FileInputStream("tadikarawo.ini"));
+	    	prop.load(ini);
 	    } 
 	    catch (Exception e) 
 	    {
@@ -94,8 +94,9 @@ public class Tadikarawo extends JFrame
 				  + " Ver." + bundle.getString("info.version") );
 		
 		// Runs before pack() so the command buttons and Run menu items are in place when the frame
-		// is sized.
-		read_Cmdfile(filename);
+		// is sized. Without a command file the frame starts with no command buttons.
+		if (null != filename)
+			read_Cmdfile(filename);
 	
 		// Font
 		Font f = new Font("Monospaced", Font.PLAIN, 12);
@@ -419,8 +420,9 @@ public class Tadikarawo extends JFrame
     
     public void cmd_copy()
     {
-    	  // Returns null when nothing is selected.
+    	  // Returns null when nothing is selected; the clipboard is then left as it is.
     	  String selection = consoleTextArea.getSelectedText();
+    	  if (null == selection) return;
     	
     	  // Clipboard に送る文字列を設定する
     	  StringSelection data = new StringSelection(selection);
@@ -497,7 +499,7 @@ public class Tadikarawo extends JFrame
 			    int n = columns.length;			   
 				// The column count is stored in the CommandSet as its element count: 1 is command
 				// only, 2 adds a label, 3 adds a comment; missing columns are given as empty
-				// strings.
+				// strings, and further commas stay in the comment.
 				switch(n)
 				{
 				case 1: 
@@ -510,6 +512,7 @@ public class Tadikarawo extends JFrame
 					cmd_set[count] = new CommandSet(3,columns[0].trim(),columns[1].trim(),columns[2].trim());
 					break;
 				default:
+					cmd_set[count] = new CommandSet(3,columns[0].trim(),columns[1].trim(),lb.split(",",3)[2].trim());
 					break;
 				}
 				createCmdButton(count, cmd_set[count], buttonPanel);
@@ -827,7 +830,7 @@ public class Tadikarawo extends JFrame
 
 			try 
 			{
-				process = Runtime.getRuntime().exec(CmdArray);		
+				process = new ProcessBuilder(CmdArray).redirectErrorStream(true).start();
 			}
 			catch(IOException ioe)
 			{
@@ -836,9 +839,9 @@ public class Tadikarawo extends JFrame
 			}
 			ibr = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			ebr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-			// Each pass reads at most one line from stdout and then one from stderr; Flag counts
-			// how many lines were read, and the loop ends on the first pass where both streams
-			// return end of stream.
+			// stderr is merged into stdout, so a command that fills one pipe cannot block the
+			// other and the lines keep their order; ebr is then always at end of stream. Flag
+			// counts how many lines were read, and the loop ends at the end of stdout.
 			do
 			{
 				Flag=0;
@@ -863,6 +866,15 @@ public class Tadikarawo extends JFrame
 					System.err.println(e);
 				}
 			} while (Flag != 0);
+			try
+			{
+				ibr.close();ebr.close();process.getOutputStream().close();
+			}
+			catch(IOException e)
+			{
+				System.err.println(e);
+			}
+			killProcess();
 		}	
 	}
 

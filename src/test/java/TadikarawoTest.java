@@ -50,7 +50,7 @@ public class TadikarawoTest
 	{
 		for (String name : new String[] {"start.csv", "props.csv", "cancel.csv"})
 			Files.deleteIfExists(Path.of(name));
-		Files.writeString(Path.of("cmdlist.txt"), "# sample\n\nls cmdlist.txt /no/such\necho two,Two\necho three,Three,third tip\n");
+		Files.writeString(Path.of("cmdlist.txt"), "# sample\n\nls cmdlist.txt /no/such\necho two,Two\necho three,Three,third tip, with a comma\n");
 		Files.writeString(Path.of("tadikarawo.ini"), "Editor=cat\nLogfile=start.csv\n");
 		Tadikarawo.main(new String[] {"-c", "cmdlist.txt"});
 		waitFor(() -> null != showingFrame());
@@ -165,7 +165,7 @@ public class TadikarawoTest
 			&& splashText.contains("Tadikarawo authors") && splashText.contains("build:"));
 		for (String name : new String[] {"1_ls cmdlist.txt /no/such", "2_Two", "3_Three"})
 			assertEquals(2, all(frame, AbstractButton.class).stream().filter(b -> name.equals(b.getText())).count());
-		assertEquals("third tip", item(frame, "3_Three").getToolTipText());
+		assertEquals("third tip, with a comma", item(frame, "3_Three").getToolTipText());
 		List<String> lines = Files.readAllLines(Path.of("start.csv"));
 		assertTrue(lines.get(0), lines.get(0).matches("# logging start " + TIME));
 		assertTrue(lines.get(1), lines.get(1).matches(TIME + ",login  ,"));
@@ -199,6 +199,10 @@ public class TadikarawoTest
 		click("Exec");
 		waitForConsole("typed line\n");
 		assertTrue(lastLog().matches(TIME + ",execute,echo typed line"));
+		Files.writeString(Path.of("flood.sh"), "i=0\nwhile [ $i -lt 8000 ]; do echo \"stderr line $i\" >&2; i=$((i+1)); done\n");
+		SwingUtilities.invokeAndWait(() -> field(1).setText("sh flood.sh"));
+		click("Exec");
+		waitForConsole("stderr line 7999\n");
 	}
 
 	@Test
@@ -353,6 +357,14 @@ public class TadikarawoTest
 			assertEquals(0, p.exitValue());
 			assertTrue(new String(p.getInputStream().readAllBytes()).contains("usage"));
 		}
+	}
+
+	@Test
+	public void noCommandFileStartsWithoutButtons() throws Exception
+	{
+		Process p = child(Files.createTempDirectory("tdk").toFile(), "--");
+		assertEquals(0, p.exitValue());
+		assertFalse(new String(p.getInputStream().readAllBytes()).contains("button:"));
 	}
 
 	@Test
