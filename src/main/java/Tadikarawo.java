@@ -494,8 +494,7 @@ public class Tadikarawo extends JFrame
 					System.out.println(lb);
 					continue;
 				}
-				String[] columns = null;
-				columns = lb.split(",");
+				String[] columns = lb.split(",");
 			    int n = columns.length;			   
 				// The column count is stored in the CommandSet as its element count: 1 is command
 				// only, 2 adds a label, 3 adds a comment; missing columns are given as empty
@@ -567,7 +566,7 @@ public class Tadikarawo extends JFrame
 		}
 		// The text has the form "<num>_<name>", and the listener below reads the slot number back
 		// out of it, so this prefix must stay first and be followed by an underscore.
-		JButton b = new JButton( (num) + "_" + name );
+		JButton b = new JButton( num + "_" + name );
 		// Only slots 1 to 9 get a digit mnemonic, because the mnemonic is the single digit
 		// character of num.
 		if (num>0 && num<10)
@@ -621,7 +620,7 @@ public class Tadikarawo extends JFrame
 		default:
 			break;	
 		}
-	    JMenuItem m = new JMenuItem( (num) + "_" + name );
+	    JMenuItem m = new JMenuItem( num + "_" + name );
 		if (num>0 && num<10)
 		{
 			m.setMnemonic(Integer.toString(num).charAt(0));
@@ -686,7 +685,6 @@ public class Tadikarawo extends JFrame
     }
 
     private void contentsMenuItemActionPerformed(ActionEvent evt) {
-        ResourceBundle.getBundle("resources/Tadikarawo");
         String str="ヘルプは準備中\n"
         			+"関連ドキュメント，マニュアルをよくお読みください．";
         
