@@ -799,10 +799,10 @@ public class Tadikarawo extends JFrame
 		}
 	
 		/**
-		 * Despite the name, this blocks until the process ends by itself, then drops the reference
+		 * Blocks until the process ends by itself, then drops the reference
 		 * and sets Flag to a nonzero value.
 		 */
-		public void killProcess()
+		public void waitForProcess()
 		{
 			if(process != null)
 			{
@@ -872,7 +872,7 @@ public class Tadikarawo extends JFrame
 			{
 				System.err.println(e);
 			}
-			killProcess();
+			waitForProcess();
 		}	
 	}
 
