@@ -55,9 +55,13 @@ public class TadikarawoTest
 		Tadikarawo.main(new String[] {"-c", "cmdlist.txt"});
 		waitFor(() -> null != showingFrame());
 		frame = showingFrame();
-		for (Window w : Window.getWindows())
-			if (w instanceof JSplash && w.isShowing())
-				splashText = all(w, JTextArea.class).get(0).getText();
+		waitFor(() ->
+		{
+			for (Window w : Window.getWindows())
+				if (w instanceof JSplash && w.isShowing())
+					splashText = all(w, JTextArea.class).get(0).getText();
+			return null != splashText;
+		});
 	}
 
 	/** The child JVM of the tests below: starts main, prints the command buttons, then File > Exit. */
