@@ -8,7 +8,6 @@ import java.util.Properties;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -23,10 +22,10 @@ public class ConfigDialog extends JDialog
 	JTextField editorTextField = new JTextField(30);
 	JTextField logfileTextField = new JTextField(30);
 
-	public ConfigDialog(JFrame parent, boolean modal)
+	public ConfigDialog(Tadikarawo parent, boolean modal)
 	{
 		super(parent, "Properties", modal);
-		frame = (Tadikarawo)parent;
+		frame = parent;
 
 		JPanel labelPanel = new JPanel(new GridLayout(2, 1));
 		labelPanel.add(new JLabel("Editor "));
