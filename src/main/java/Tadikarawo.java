@@ -824,7 +824,6 @@ public class Tadikarawo extends JFrame
 		{
 			String line;
 			BufferedReader ibr=null;
-			BufferedReader ebr=null;                
 
 			try 
 			{
@@ -836,10 +835,9 @@ public class Tadikarawo extends JFrame
 				return;
 			}
 			ibr = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			ebr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 			// stderr is merged into stdout, so a command that fills one pipe cannot block the
-			// other and the lines keep their order; ebr is then always at end of stream. Flag
-			// counts how many lines were read, and the loop ends at the end of stdout.
+			// other and the lines keep their order. Flag counts how many lines were read, and the
+			// loop ends at the end of stdout.
 			do
 			{
 				Flag=0;
@@ -852,12 +850,6 @@ public class Tadikarawo extends JFrame
 						// Appended from this worker thread, not from the event dispatch thread.
 						consoleTextArea.append(line+"\n");
 					}
-					if ( (line = ebr.readLine()) != null )
-					{
-						System.out.println("stderr:"+line);
-						Flag++;
-						consoleTextArea.append(line+"\n");
-					}
 				}	
 				catch(Exception e)
 				{
@@ -866,7 +858,7 @@ public class Tadikarawo extends JFrame
 			} while (Flag != 0);
 			try
 			{
-				ibr.close();ebr.close();process.getOutputStream().close();
+				ibr.close();process.getOutputStream().close();
 			}
 			catch(IOException e)
 			{
